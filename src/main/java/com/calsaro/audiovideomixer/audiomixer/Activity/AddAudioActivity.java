@@ -1,6 +1,8 @@
 package com.calsaro.audiovideomixer.audiomixer.Activity;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -125,11 +127,11 @@ public class AddAudioActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // Restores the positions saved in onPause. The song is then reloaded from
-        // ShowMusicListActivity.path because the picker may have changed it meanwhile.
+        // Restores the positions saved in onPause. Unless onRestart has just started it, the song
+        // is then reloaded from ShowMusicListActivity.path because the picker may have changed it.
         videoView.seekTo(videoPlayerState.getCurrentTime());
         mediaPlayer.seekTo(musicPlayerState.getCurrentTime());
-        if (songPath != null) {
+        if (songPath != null && !mediaPlayer.isPlaying()) {
             mediaPlayer.reset();
 
             songPath = ShowMusicListActivity.path;
@@ -274,8 +276,9 @@ public class AddAudioActivity extends Activity {
     }
 
     /**
-     * Positions are read before the players are released so onResume can seek back to them. A
-     * player is released and nulled only if it was playing at this point.
+     * Positions are read so onResume can seek back to them. The song is paused, not released, as
+     * onRestart and onResume use the player again; the preview player is released and nulled
+     * only if it was playing at this point.
      */
     @Override
     protected void onPause() {
@@ -283,8 +286,7 @@ public class AddAudioActivity extends Activity {
         videoPlayerState.setCurrentTime(videoView.getCurrentPosition());
         musicPlayerState.setCurrentTime(mediaPlayer.getCurrentPosition());
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.release();
-            mediaPlayer = null;
+            mediaPlayer.pause();
         }
         if (previewPlayer != null && previewPlayer.isPlaying()) {
             previewPlayer.release();
@@ -458,8 +460,11 @@ public class AddAudioActivity extends Activity {
             videoSliceSeekBar.setSeekBarChangeListener(new VideoSeekBarChangeListener());
             endTime = getTimeForTrackFormat(mp.getDuration(), true);
             videoSliceSeekBar.setMaxValue(mp.getDuration());
-            videoSliceSeekBar.setLeftProgress(0);
-            videoSliceSeekBar.setRightProgress(mp.getDuration());
+            // A slice kept in videoPlayerState (after a rotation, or when the video is prepared
+            // again) is shown again; a new one spans the whole clip.
+            int stop = videoPlayerState.getStop() > 0 ? videoPlayerState.getStop() : mp.getDuration();
+            videoSliceSeekBar.setLeftProgress(videoPlayerState.getStart());
+            videoSliceSeekBar.setRightProgress(stop);
             videoSliceSeekBar.setProgressMinDiff(0);
             videoView.seekTo(100);
         }
@@ -876,7 +881,20 @@ public class AddAudioActivity extends Activity {
 
         // FLAG_CANCEL_CURRENT replaces an earlier pending intent with the same request code, so
         // the newest output path is the one carried.
-        PendingIntent.getActivity(this, MY_NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, MY_NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(TAG,
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(TAG);
+        }
+        notificationManager.notify(MY_NOTIFICATION_ID, builder.setSmallIcon(R.drawable.ic_sb_play_circle)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(outputfile)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build());
     }
 
     public void LOADINT() {

@@ -193,7 +193,7 @@ public class MyCreation extends Activity {
 	 * Looks up the DATA path for one content Uri. The finally block closes the cursor on both
 	 * return and throw.
 	 */
-	public String getRealPathFromURI(Context context, Uri contentUri) {
+	public static String getRealPathFromURI(Context context, Uri contentUri) {
 		Cursor cursor = null;
 		try {
 			String[] proj = {MediaStore.Video.Media.DATA};

@@ -1,6 +1,8 @@
 package com.calsaro.audiovideomixer.audiomixer.Activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -309,7 +311,28 @@ public class ShareActivity extends Activity {
 		RatePromptTask(ShareActivity activity) {
 			this.activity = activity;
 		}
+		/** Asks to rate the app: Rate stores "isRate" and opens the store page; Later skips this run. */
 		public void run() {
+			if (activity.isFinishing()) {
+				return;
+			}
+			new AlertDialog.Builder(activity)
+					.setMessage(R.string.rate_message)
+					.setPositiveButton(R.string.rate, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Globals.setPrefBoolean(activity, "isRate", true);
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+									"https://play.google.com/store/apps/details?id=" + getPackageName())));
+						}
+					})
+					.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Globals.isRate = true;
+						}
+					})
+					.show();
 		}
 	}
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad SDK (com.facebook.ads), which is not rebuilt here: no ad ever loads or
+ * shows. Only the members that the app calls.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad SDK (com.facebook.ads), which is not rebuilt here: no ad ever loads or
+ * shows. Only the members that the app calls.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
