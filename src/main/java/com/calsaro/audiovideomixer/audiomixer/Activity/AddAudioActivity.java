@@ -801,8 +801,7 @@ public class AddAudioActivity extends Activity {
 
     /**
      * This is the same polling scheme as VideoStateObserver, driven by mediaPlayer and
-     * musicSliceSeekBar. Every access checks for null because onPause can release and null the
-     * player while a poll is still queued.
+     * musicSliceSeekBar.
      */
     private class MusicStateObserver extends Handler {
         /**
