@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.calsaro.audiovideomixer.audiomixer.R;
 import com.calsaro.audiovideomixer.audiomixer.utill.FileUtils;
@@ -214,10 +215,11 @@ public class AddAudioActivityTest {
         activity.videoSliceSeekBar.setLeftProgress(1000);
         activity.videoSliceSeekBar.setRightProgress(3000);
         File folder = new File(storage, FileUtils.APP_FOLDER);
+        Intent share = null;
         for (String name : new String[]{"clip.mkv", "clip_1.mkv"}) {
             create.performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            Intent share = awaitStartedActivity(activity);
+            share = awaitStartedActivity(activity);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
             File made = new File(folder, name);
@@ -230,6 +232,11 @@ public class AddAudioActivityTest {
             assertEquals(made.getAbsolutePath(),
                     shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("VideoPath"));
         }
+        // The Share screen, opened as Create opens it, plays the result.
+        ShareActivity shareScreen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        VideoView result = (VideoView) shareScreen.findViewById(R.id.videoView);
+        assertEquals(new File(folder, "clip_1.mkv").getAbsolutePath(), shadowOf(result).getVideoPath());
+        assertTrue(result.isPlaying());
     }
 
     private static Intent awaitStartedActivity(Activity activity) throws InterruptedException {
