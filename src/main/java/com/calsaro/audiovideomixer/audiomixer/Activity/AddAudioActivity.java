@@ -22,6 +22,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -44,6 +45,7 @@ import com.calsaro.audiovideomixer.audiomixer.utill.VideoSliceSeekBarH;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 public class AddAudioActivity extends Activity {
 
@@ -222,11 +224,10 @@ public class AddAudioActivity extends Activity {
             ShowMusicListActivity.musicList = false;
             music_filename.setText(ShowMusicListActivity.name);
             // ShowMusicListActivity.length must be a decimal string of milliseconds; otherwise
-            // parseInt throws. For 185000, sec=5 and the minutes part is 3, giving "03:5". Seconds
-            // are not zero-padded here.
+            // parseInt throws. For 185000, sec=5 and the minutes part is 3, giving "03:05".
             int length = Integer.parseInt(ShowMusicListActivity.length);
             int sec = (length % (1000 * 60) % 60000) / 1000;
-            musicRight.setText("0" + ((length / (1000 * 60)) % 60000) + ":" + sec);
+            musicRight.setText(String.format(Locale.US, "%02d:%02d", length / (1000 * 60), sec));
             musicControlBtn.setOnClickListener(new MusicControlClickListener());
         }
     }
@@ -301,6 +302,11 @@ public class AddAudioActivity extends Activity {
         super.onDestroy();
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.cancel();
+        }
+        mediaPlayer.release();
+        mediaPlayer = null;
+        if (previewPlayer != null) {
+            previewPlayer.release();
         }
     }
 
@@ -401,6 +407,11 @@ public class AddAudioActivity extends Activity {
                     MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } else {
             rotatiobDegree = 0;
+        }
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         videoView.setOnPreparedListener(new VideoPreparedListener());
@@ -510,17 +521,19 @@ public class AddAudioActivity extends Activity {
                 Log.e(" mp.isPlaying()", mediaPlayer.isPlaying() + "-");
                 musicControlBtn.setBackgroundResource(R.drawable.ic_sb_play_circle);
             } else {
-                // The song is always re-prepared from ShowMusicListActivity.path before it plays.
-                // A pick made in the list therefore takes effect on the next play.
-                mediaPlayer.reset();
-                songPath = ShowMusicListActivity.path;
+                // The song is re-prepared from ShowMusicListActivity.path only when the list has
+                // picked another one since; otherwise a paused song resumes in its chosen slice.
+                if (songPath == null || !songPath.equals(ShowMusicListActivity.path)) {
+                    mediaPlayer.reset();
+                    songPath = ShowMusicListActivity.path;
 
-                try {
-                    mediaPlayer.setDataSource(songPath);
-                    mediaPlayer.prepare();
-                    mediaPlayer.setVolume(2, 2);
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    try {
+                        mediaPlayer.setDataSource(songPath);
+                        mediaPlayer.prepare();
+                        mediaPlayer.setVolume(2, 2);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 musicControlBtn.setBackgroundResource(R.drawable.ic_pause);
             }
@@ -533,9 +546,9 @@ public class AddAudioActivity extends Activity {
 
         @Override
         public void onClick(View v) {
-            // Only stops the song; songPath is kept, so creating a video still uses the last
-            // chosen track.
+            // Stops the song and forgets it, so creating a video asks for a song again.
             mediaPlayer.stop();
+            songPath = null;
 
             addMusic.setVisibility(View.VISIBLE);
             music_frame.setVisibility(View.GONE);
@@ -711,16 +724,16 @@ public class AddAudioActivity extends Activity {
             // Known container extensions are renamed to .mkv before the target name is built.
             // Other names go to getTargetFileName unchanged.
             if (inputFileName.contains(".3gp") || inputFileName.contains(".3GP")) {
-                targetName = FileUtils.getTargetFileName(inputFileName.replace(".3gp", ".mkv"));
+                targetName = FileUtils.getTargetFileName(inputFileName.replaceAll("(?i)\\.3gp", ".mkv"));
             } else if (inputFileName.contains(".flv") || inputFileName.contains(".FLv")) {
-                targetName = FileUtils.getTargetFileName(inputFileName.replace(".flv", ".mkv"));
+                targetName = FileUtils.getTargetFileName(inputFileName.replaceAll("(?i)\\.flv", ".mkv"));
             } else if (inputFileName.contains(".mov") || inputFileName.contains(".MOV")) {
-                targetName = FileUtils.getTargetFileName(inputFileName.replace(".mov", ".mkv"));
+                targetName = FileUtils.getTargetFileName(inputFileName.replaceAll("(?i)\\.mov", ".mkv"));
             } else if (inputFileName.contains(".wmv") || inputFileName.contains(".WMV")) {
-                targetName = FileUtils.getTargetFileName(inputFileName.replace(".wmv", ".mkv"));
+                targetName = FileUtils.getTargetFileName(inputFileName.replaceAll("(?i)\\.wmv", ".mkv"));
             } else {
                 if (inputFileName.contains(".mp4") || inputFileName.contains(".MP4")) {
-                    targetName = FileUtils.getTargetFileName(inputFileName.replace(".mp4", ".mkv"));
+                    targetName = FileUtils.getTargetFileName(inputFileName.replaceAll("(?i)\\.mp4", ".mkv"));
                 } else {
                     targetName = FileUtils.getTargetFileName(inputFileName);
                 }
@@ -752,12 +765,12 @@ public class AddAudioActivity extends Activity {
             calcelProgressDialog();
             isRunning = false;
 
-            // The extension after the last '.' is passed to the scanner as the type, and the
+            // The MIME type of the extension after the last '.' is passed to the scanner, and the
             // broadcast asks the media store to index the new file.
             outputformat = outputfile.substring(outputfile.lastIndexOf(".") + 1);
 
             File file = new File(outputfile);
-            MediaScannerConnection.scanFile(AddAudioActivity.this, new String[]{file.getAbsolutePath()}, new String[]{outputformat}, null);
+            MediaScannerConnection.scanFile(AddAudioActivity.this, new String[]{file.getAbsolutePath()}, new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(outputformat)}, null);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 
             Intent intent = new Intent(AddAudioActivity.this, ShareActivity.class);
@@ -787,7 +800,8 @@ public class AddAudioActivity extends Activity {
             Log.e("clicked", "yes");
 
             // songPath is taken from ShowMusicListActivity.path when the activity is constructed
-            // and refreshed on resume. A null value means no song has been chosen yet.
+            // and refreshed on resume. A null value means no song has been chosen yet, or the
+            // chosen one was closed.
             if (songPath != null) {
                 new videoreverseasync().execute();
 
@@ -850,15 +864,15 @@ public class AddAudioActivity extends Activity {
     /**
      * Despite the names, "hour" holds whole minutes and "minute" holds the leftover seconds, so
      * the result reads as minutes:seconds. For example, 75000 ms gives hour=1 and minute=15, which
-     * formats as "01:15" when forceHour is set. The minutes count is taken modulo 60, so 3660000
-     * ms gives 61, which is shown as "1:00".
+     * formats as "01:15" when forceHour is set. Minutes are not wrapped at an hour, so 3660000 ms
+     * gives "61:00".
      */
     public static String getTimeForTrackFormat(int timeInMills, boolean forceHour) {
         final int hour = timeInMills / (60 * 1000);
 
         int minute = (timeInMills - hour * (60 * 1000)) / 1000;
         String displayResult = "";
-        displayResult = displayResult + (forceHour && hour < 10 ? "0" : "") + (hour % 60) + ":";
+        displayResult = displayResult + (forceHour && hour < 10 ? "0" : "") + hour + ":";
         if (minute < 10) {
             displayResult = displayResult + "0" + minute;
         } else {

@@ -26,6 +26,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.calsaro.audiovideomixer.audiomixer.Globalclass.Globals;
 import com.calsaro.audiovideomixer.audiomixer.R;
 
+import java.io.File;
+
 /**
  * Plays the video named by the "VideoPath" extra and offers share targets.
  */
@@ -86,8 +88,8 @@ public class ShareActivity extends Activity {
 			}
 		}
 
-		// An empty VmPolicy drops the file-Uri exposure check, so sharing a Uri parsed from a
-		// plain path does not throw FileUriExposedException on Android 7 and later.
+		// An empty VmPolicy drops the file-Uri exposure check, so sharing the video's file:// Uri
+		// does not throw FileUriExposedException on Android 7 and later.
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 
@@ -186,7 +188,7 @@ public class ShareActivity extends Activity {
 		public void onClick(View v) {
 			try {
 
-				Uri videoFileUri = Uri.parse( videoPath );
+				Uri videoFileUri = Uri.fromFile(new File(videoPath));
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setPackage("com.whatsapp");
 				// The share text appends this app's package name to a store listing link.
@@ -215,7 +217,7 @@ public class ShareActivity extends Activity {
 		public void onClick(View v) {
 			try {
 
-				Uri videoFileUri = Uri.parse( videoPath );
+				Uri videoFileUri = Uri.fromFile(new File(videoPath));
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setPackage("com.facebook.katana");
 				share.setType("video/*");
@@ -244,7 +246,7 @@ public class ShareActivity extends Activity {
 		public void onClick(View v) {
 			try {
 
-				Uri videoFileUri = Uri.parse( videoPath );
+				Uri videoFileUri = Uri.fromFile(new File(videoPath));
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setPackage("com.instagram.android");
 				share.setType("video/*");
@@ -274,7 +276,7 @@ public class ShareActivity extends Activity {
 		public void onClick(View v) {
 			try {
 
-				Uri videoFileUri = Uri.parse( videoPath );
+				Uri videoFileUri = Uri.fromFile(new File(videoPath));
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("video/*");
 				share.putExtra(android.content.Intent.EXTRA_TEXT,getResources().getString(R.string.app_name)+" Created By : https://play.google.com/store/apps/details?id="+getApplicationContext().getPackageName()+"&hl=en");

@@ -175,7 +175,7 @@ public class AddAudioActivityTest {
         assertEquals(View.VISIBLE, activity.music_frame.getVisibility());
         assertEquals(View.GONE, activity.addMusic.getVisibility());
         assertEquals("First", activity.music_filename.getText().toString());
-        assertEquals("03:5", activity.musicRight.getText().toString());
+        assertEquals("03:05", activity.musicRight.getText().toString());
         assertTrue(activity.mediaPlayer.isPlaying());
 
         activity.musicControlBtn.performClick();

@@ -66,7 +66,7 @@ public class ShareActivityTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals("video/*", send.getType());
             assertEquals(packages[i], send.getPackage());
-            assertEquals(Uri.parse(videoPath), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(Uri.fromFile(new File(videoPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
