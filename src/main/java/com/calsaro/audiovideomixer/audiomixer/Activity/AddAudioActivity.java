@@ -45,7 +45,6 @@ import com.calsaro.audiovideomixer.audiomixer.utill.VideoSliceSeekBarH;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Locale;
 
 public class AddAudioActivity extends Activity {
 
@@ -224,10 +223,9 @@ public class AddAudioActivity extends Activity {
             ShowMusicListActivity.musicList = false;
             music_filename.setText(ShowMusicListActivity.name);
             // ShowMusicListActivity.length must be a decimal string of milliseconds; otherwise
-            // parseInt throws. For 185000, sec=5 and the minutes part is 3, giving "03:05".
+            // parseInt throws. It shows as the music bar's labels do, so 185000 gives "03:05".
             int length = Integer.parseInt(ShowMusicListActivity.length);
-            int sec = (length % (1000 * 60) % 60000) / 1000;
-            musicRight.setText(String.format(Locale.US, "%02d:%02d", length / (1000 * 60), sec));
+            musicRight.setText(getTimeForTrackFormat(length, true));
             musicControlBtn.setOnClickListener(new MusicControlClickListener());
         }
     }
