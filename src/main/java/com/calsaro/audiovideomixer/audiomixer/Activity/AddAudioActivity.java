@@ -70,7 +70,7 @@ public class AddAudioActivity extends Activity {
     int oVWidth, oVHeight; // original video height and width
     String startTime = "00";
     String endTime;
-    int rotatiobDegree;
+    int rotationDegree;
     String songPath = ShowMusicListActivity.path;
     int tempLeft;
     int tempTop;
@@ -105,7 +105,7 @@ public class AddAudioActivity extends Activity {
         mProgressDialog.show();
     }
 
-    private void calcelProgressDialog() {
+    private void cancelProgressDialog() {
         if (mProgressDialog != null) {
             mProgressDialog.cancel();
             mProgressDialog = null;
@@ -350,8 +350,8 @@ public class AddAudioActivity extends Activity {
             videoPlayerState = (VideoPlayerState) data;
         }
 
-        ImageView crp = (ImageView) findViewById(R.id.btn_createvideo);
-        crp.setOnClickListener(onclickCreate);
+        ImageView createButton = (ImageView) findViewById(R.id.btn_createvideo);
+        createButton.setOnClickListener(onclickCreate);
     }
 
     /**
@@ -401,10 +401,10 @@ public class AddAudioActivity extends Activity {
         // METADATA_KEY_VIDEO_ROTATION exists only from API 17, one step above JELLY_BEAN. Older
         // devices are treated as unrotated.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-            rotatiobDegree = Integer.valueOf(metaRetriever.extractMetadata(
+            rotationDegree = Integer.valueOf(metaRetriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } else {
-            rotatiobDegree = 0;
+            rotationDegree = 0;
         }
         try {
             metaRetriever.release();
@@ -643,7 +643,7 @@ public class AddAudioActivity extends Activity {
      * Runs the mux off the main thread. A non-cancelable spinner stays up from onPreExecute until
      * onPostExecute.
      */
-    public class videoreverseasync extends AsyncTask<Void, Void, Boolean> {
+    public class AddAudioTask extends AsyncTask<Void, Void, Boolean> {
         private String outputformat;
 
         String inputFileName;
@@ -662,7 +662,7 @@ public class AddAudioActivity extends Activity {
             // unrotated frame. The 90 and 270 cases swap the axes and measure from the far edge
             // using oVHeight or oVWidth. Any other value, including 0 and 180, copies the edges
             // straight across.
-            if (rotatiobDegree == 90) {
+            if (rotationDegree == 90) {
                 leftTopX = tempTop;
                 rightTopX = tempTop;
                 rightTopY = tempRight;
@@ -677,7 +677,7 @@ public class AddAudioActivity extends Activity {
                 int orientedRightY = oVHeight - (orientedRightX + orientedLeftY);
                 leftTopY = orientedRightY;
 
-            } else if (rotatiobDegree == 270) {
+            } else if (rotationDegree == 270) {
                 leftTopX = tempTop;
                 leftTopY = tempLeft;
                 rightTopX = tempTop;
@@ -713,9 +713,9 @@ public class AddAudioActivity extends Activity {
 
             // Positions are in milliseconds and are cut to whole seconds for ffmpeg, so 2500 ms
             // becomes "2". Any trim finer than one second is dropped.
-            String str = String.valueOf(videoPlayerState.getStart() / 1000);
-            String st = String.valueOf(videoPlayerState.getDuration() / 1000);
-            String strstr = String.valueOf(musicPlayerState.getStart() / 1000);
+            String videoStart = String.valueOf(videoPlayerState.getStart() / 1000);
+            String videoDuration = String.valueOf(videoPlayerState.getDuration() / 1000);
+            String musicStart = String.valueOf(musicPlayerState.getStart() / 1000);
             inputFileName = path;
 
             String targetName;
@@ -740,17 +740,17 @@ public class AddAudioActivity extends Activity {
 
             Log.e("async", "yes");
             Log.e("inputfile", inputFileName);
-            Log.e("str", str);
-            Log.e("st", st);
-            Log.e("strstr", strstr);
+            Log.e("videoStart", videoStart);
+            Log.e("videoDuration", videoDuration);
+            Log.e("musicStart", musicStart);
             Log.e("outputfile", outputfile);
 
-            // Before the first -i, -ss and -t seek the video to str seconds and cap it at st
-            // seconds. Before the second -i, -ss seeks the song to strstr seconds. The maps keep
-            // only the video's first stream and the song's first stream. Both are stream-copied
-            // without re-encoding, and -shortest ends the output with whichever input runs out
-            // first.
-            videomakingcallingclass.videomakingfunc("ffmpeg", "-y", "-ss", str, "-t", st, "-i", inputFileName, "-ss", strstr, "-i", songPath, "-map", "0:0", "-map", "1:0", "-acodec", "copy", "-vcodec", "copy", "-shortest", "-preset", "ultrafast", "-ss", "0", "-t", st, outputfile);
+            // Before the first -i, -ss and -t seek the video to videoStart seconds and cap it at
+            // videoDuration seconds. Before the second -i, -ss seeks the song to musicStart
+            // seconds. The maps keep only the video's first stream and the song's first stream.
+            // Both are stream-copied without re-encoding, and -shortest ends the output with
+            // whichever input runs out first.
+            videomakingcallingclass.videomakingfunc("ffmpeg", "-y", "-ss", videoStart, "-t", videoDuration, "-i", inputFileName, "-ss", musicStart, "-i", songPath, "-map", "0:0", "-map", "1:0", "-acodec", "copy", "-vcodec", "copy", "-shortest", "-preset", "ultrafast", "-ss", "0", "-t", videoDuration, outputfile);
 
             // The result is always true, whatever ffmpeg did, so onPostExecute runs the scan,
             // share and notification steps in every case.
@@ -758,9 +758,9 @@ public class AddAudioActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
-            super.onPostExecute(aVoid);
-            calcelProgressDialog();
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            cancelProgressDialog();
             isRunning = false;
 
             // The MIME type of the extension after the last '.' is passed to the scanner, and the
@@ -801,7 +801,7 @@ public class AddAudioActivity extends Activity {
             // and refreshed on resume. A null value means no song has been chosen yet, or the
             // chosen one was closed.
             if (songPath != null) {
-                new videoreverseasync().execute();
+                new AddAudioTask().execute();
 
             } else {
                 Toast.makeText(AddAudioActivity.this, "Please Select Song First .", Toast.LENGTH_SHORT).show();
@@ -860,21 +860,20 @@ public class AddAudioActivity extends Activity {
     }
 
     /**
-     * Despite the names, "hour" holds whole minutes and "minute" holds the leftover seconds, so
-     * the result reads as minutes:seconds. For example, 75000 ms gives hour=1 and minute=15, which
-     * formats as "01:15" when forceHour is set. Minutes are not wrapped at an hour, so 3660000 ms
-     * gives "61:00".
+     * Formats a time as minutes:seconds. For example, 75000 ms gives minutes=1 and seconds=15,
+     * which formats as "01:15" when padMinutes is set. Minutes are not wrapped at an hour, so
+     * 3660000 ms gives "61:00".
      */
-    public static String getTimeForTrackFormat(int timeInMills, boolean forceHour) {
-        final int hour = timeInMills / (60 * 1000);
+    public static String getTimeForTrackFormat(int timeInMillis, boolean padMinutes) {
+        final int minutes = timeInMillis / (60 * 1000);
 
-        int minute = (timeInMills - hour * (60 * 1000)) / 1000;
+        int seconds = (timeInMillis - minutes * (60 * 1000)) / 1000;
         String displayResult = "";
-        displayResult = displayResult + (forceHour && hour < 10 ? "0" : "") + hour + ":";
-        if (minute < 10) {
-            displayResult = displayResult + "0" + minute;
+        displayResult = displayResult + (padMinutes && minutes < 10 ? "0" : "") + minutes + ":";
+        if (seconds < 10) {
+            displayResult = displayResult + "0" + seconds;
         } else {
-            displayResult = displayResult + minute;
+            displayResult = displayResult + seconds;
         }
 
         Log.e("", "Display Result" + displayResult);
