@@ -238,7 +238,7 @@ public class AddAudioActivity extends Activity {
 
         setContentView(R.layout.activity_videocrop);
 
-        LOADINT();
+        loadInterstitialAd();
 
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
 
@@ -907,7 +907,7 @@ public class AddAudioActivity extends Activity {
                 .build());
     }
 
-    public void LOADINT() {
+    public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(AddAudioActivity.this, getResources().getString(R.string.fbintertital1));
 
 // Set listeners for the Interstitial Ad

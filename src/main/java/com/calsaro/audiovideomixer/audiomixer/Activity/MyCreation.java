@@ -116,16 +116,16 @@ public class MyCreation extends Activity {
 			do {
 				// Content Uri built from the row id. For example, id 42 gives EXTERNAL_CONTENT_URI
 				// + "/42".
-				Uri Mainuri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-						String.valueOf(getLong(ecursor)));
+				Uri videoUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+						String.valueOf(getVideoId(ecursor)));
 				String displayName = ecursor.getString(ecursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
 				Log.e("", "==Selected Data==" + displayName);
-				MyVideo mv = new MyVideo(displayName, Mainuri.toString(),
-						getRealPathFromURI(getApplicationContext(), Mainuri));
-				Log.e("", "File Path" + getRealPathFromURI(getApplicationContext(), Mainuri));
+				MyVideo mv = new MyVideo(displayName, videoUri.toString(),
+						getRealPathFromURI(getApplicationContext(), videoUri));
+				Log.e("", "File Path" + getRealPathFromURI(getApplicationContext(), videoUri));
 				File check_path =
-						new File(getRealPathFromURI(getApplicationContext(), Mainuri));
+						new File(getRealPathFromURI(getApplicationContext(), videoUri));
 				Log.e("", "File Exist Or not" + check_path.exists());
 				// Rows whose file was deleted are skipped, so list indexes can differ from cursor
 				// positions.
@@ -185,8 +185,8 @@ public class MyCreation extends Activity {
 		}
 	}
 
-	private long getLong(Cursor pursor) {
-		return pursor.getLong(pursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+	private long getVideoId(Cursor cursor) {
+		return cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 	}
 
 	/**

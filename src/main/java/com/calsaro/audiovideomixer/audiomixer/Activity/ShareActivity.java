@@ -49,7 +49,7 @@ public class ShareActivity extends Activity {
 		setContentView(R.layout.activity_share);
 
 		// The interstitial starts loading here, so it may be ready by the time Home is tapped.
-		LOADINT();
+		loadInterstitialAd();
 		bind();
 
 		adView1 = new AdView(this, getResources().getString(R.string.fb_banner2),
@@ -164,7 +164,7 @@ public class ShareActivity extends Activity {
 	class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
 		@Override
-		public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+		public boolean onError(MediaPlayer mp, int what, int extra) {
 
 			Toast.makeText(getApplicationContext(),
 					"Video Player Not Supproting", Toast.LENGTH_SHORT).show();
@@ -343,7 +343,7 @@ public class ShareActivity extends Activity {
 	/**
 	 * The listener only logs. The ad is shown solely by showAdWithDelay.
 	 */
-	public void LOADINT() {
+	public void loadInterstitialAd() {
 		interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fbintertital2));
 		// Create listeners for the Interstitial Ad
 		InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
