@@ -328,14 +328,11 @@ public class AddAudioActivity extends Activity {
         // path must be non-null and contain '/'; otherwise substring(-1) throws. For example,
         // "/sdcard/a/clip.mp4" yields "/clip.mp4", and the slash is then stripped to leave
         // "clip.mp4".
-        String mainS = path;
-        String subS = "/";
-        int index = mainS.lastIndexOf(subS);
-        String temp = "";
-        temp = mainS.substring(index);
+        int index = path.lastIndexOf("/");
+        String fileName = path.substring(index);
         Log.e("path is", path + "");
-        temp = temp.replaceAll("/", "");
-        tv_filename.setText(temp);
+        fileName = fileName.replaceAll("/", "");
+        tv_filename.setText(fileName);
 
         videoControlBtn = (View) findViewById(R.id.buttonply);
         videoControlBtn.setOnClickListener(new VideoPlayClickListener());
@@ -438,9 +435,9 @@ public class AddAudioActivity extends Activity {
 
             @Override
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
-                // Playback follows the left edge only while thumb 1 is being dragged. Moving the
-                // other thumb just updates the labels and state.
-                if (musicSliceSeekBar.getSelectedThumb() == 1) {
+                // Playback follows the left edge only while the left thumb is being dragged. Moving
+                // the other thumb just updates the labels and state.
+                if (musicSliceSeekBar.getSelectedThumb() == VideoSliceSeekBarH.SELECT_THUMB_LEFT) {
                     mediaPlayer.seekTo(musicSliceSeekBar.getLeftProgress());
                 }
 
@@ -482,7 +479,7 @@ public class AddAudioActivity extends Activity {
 
             @Override
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
-                if (videoSliceSeekBar.getSelectedThumb() == 1) {
+                if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBarH.SELECT_THUMB_LEFT) {
                     videoView.seekTo(videoSliceSeekBar.getLeftProgress());
                 }
 
