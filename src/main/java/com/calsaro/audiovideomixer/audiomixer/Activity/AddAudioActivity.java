@@ -154,14 +154,14 @@ public class AddAudioActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
 
-        musicLeft = (TextView) findViewById(R.id.tv_left);
-        musicRight = (TextView) findViewById(R.id.tv_right);
-        musicSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar_music);
-        music_filename = (TextView) findViewById(R.id.tv_musicfilename);
-        addMusic = (RelativeLayout) findViewById(R.id.add_music);
-        music_frame = (LinearLayout) findViewById(R.id.ll_music_frame);
-        close = (ImageView) findViewById(R.id.iv_close);
-        musicControlBtn = (ImageView) findViewById(R.id.iv_play);
+        musicLeft = findViewById(R.id.tv_left);
+        musicRight = findViewById(R.id.tv_right);
+        musicSliceSeekBar = findViewById(R.id.seek_bar_music);
+        music_filename = findViewById(R.id.tv_musicfilename);
+        addMusic = findViewById(R.id.add_music);
+        music_frame = findViewById(R.id.ll_music_frame);
+        close = findViewById(R.id.iv_close);
+        musicControlBtn = findViewById(R.id.iv_play);
         musicControlBtn.setBackgroundResource(R.drawable.ic_sb_play_circle);
 
         if (previewPlayer != null && previewPlayer.isPlaying()){
@@ -240,7 +240,7 @@ public class AddAudioActivity extends Activity {
 
         loadInterstitialAd();
 
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
 
         ivBack.setOnClickListener(new OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class AddAudioActivity extends Activity {
             }
         });
 
-        FrameLayout rl = (FrameLayout) findViewById(R.id.rl_container);
+        FrameLayout rl = findViewById(R.id.rl_container);
         // Makes the preview container square, with both sides equal to the screen width.
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) rl.getLayoutParams();
         screenWidth = FileUtils.getScreenWidth();
@@ -309,19 +309,19 @@ public class AddAudioActivity extends Activity {
     }
 
     private void FindByID() {
-        textViewLeft = (TextView) findViewById(R.id.left_pointer);
-        textViewRight = (TextView) findViewById(R.id.right_pointer);
-        videoSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
-        tv_filename = (TextView) findViewById(R.id.tv_filename);
-        add_music = (TextView) findViewById(R.id.iv_add_music);
-        musicLeft = (TextView) findViewById(R.id.tv_left);
-        musicRight = (TextView) findViewById(R.id.tv_right);
-        musicSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar_music);
-        music_filename = (TextView) findViewById(R.id.tv_musicfilename);
-        addMusic = (RelativeLayout) findViewById(R.id.add_music);
-        music_frame = (LinearLayout) findViewById(R.id.ll_music_frame);
-        close = (ImageView) findViewById(R.id.iv_close);
-        music_play = (ImageView) findViewById(R.id.iv_play);
+        textViewLeft = findViewById(R.id.left_pointer);
+        textViewRight = findViewById(R.id.right_pointer);
+        videoSliceSeekBar = findViewById(R.id.seek_bar);
+        tv_filename = findViewById(R.id.tv_filename);
+        add_music = findViewById(R.id.iv_add_music);
+        musicLeft = findViewById(R.id.tv_left);
+        musicRight = findViewById(R.id.tv_right);
+        musicSliceSeekBar = findViewById(R.id.seek_bar_music);
+        music_filename = findViewById(R.id.tv_musicfilename);
+        addMusic = findViewById(R.id.add_music);
+        music_frame = findViewById(R.id.ll_music_frame);
+        close = findViewById(R.id.iv_close);
+        music_play = findViewById(R.id.iv_play);
 
         add_music.setOnClickListener(new AddMusicClickListener());
 
@@ -334,7 +334,7 @@ public class AddAudioActivity extends Activity {
         fileName = fileName.replaceAll("/", "");
         tv_filename.setText(fileName);
 
-        videoControlBtn = (View) findViewById(R.id.buttonply);
+        videoControlBtn = findViewById(R.id.buttonply);
         videoControlBtn.setOnClickListener(new VideoPlayClickListener());
         // After a configuration change, the state handed back by onRetainNonConfigurationInstance
         // replaces the fresh one, keeping the slice start, stop and position.
@@ -347,7 +347,7 @@ public class AddAudioActivity extends Activity {
             videoPlayerState = (VideoPlayerState) data;
         }
 
-        ImageView createButton = (ImageView) findViewById(R.id.btn_createvideo);
+        ImageView createButton = findViewById(R.id.btn_createvideo);
         createButton.setOnClickListener(onclickCreate);
     }
 
@@ -378,7 +378,7 @@ public class AddAudioActivity extends Activity {
     }
 
     private void initVideoView() {
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         videoView.setVideoPath(path);
 
         // The duration may not be known until the video is prepared. VideoPreparedListener

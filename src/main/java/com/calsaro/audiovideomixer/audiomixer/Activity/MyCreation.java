@@ -60,7 +60,7 @@ public class MyCreation extends Activity {
 		adView1 = new AdView(this, getResources().getString(R.string.fb_banner2),
 				AdSize.BANNER_HEIGHT_50);
 		// Find the Ad Container
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 		// Add the ad view to your activity layout
 		adContainer.addView(adView1);
 		// Request an ad
@@ -89,7 +89,7 @@ public class MyCreation extends Activity {
 		// Emptied first because the static list survives earlier visits; without this, every
 		// reopen would append duplicates.
 		mp3_arraylist.clear();
-		back = (ImageView) findViewById(R.id.iv_back);
+		back = findViewById(R.id.iv_back);
 		back.setOnClickListener(new BackClickListener());
 		folder = new File(Environment.getExternalStorageDirectory() + "/Add Audio To Video");
 
@@ -99,7 +99,7 @@ public class MyCreation extends Activity {
 
 		initImageLoader();
 		List_Ref = false;
-		listview = (GridView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		String[] proj = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
 				MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE,
 				MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED};

@@ -55,7 +55,7 @@ public class ShareActivity extends Activity {
 		adView1 = new AdView(this, getResources().getString(R.string.fb_banner2),
 				AdSize.BANNER_HEIGHT_90);
 		// Find the Ad Container
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 		// Add the ad view to your activity layout
 		adContainer.addView(adView1);
 		// Request an ad
@@ -93,7 +93,7 @@ public class ShareActivity extends Activity {
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 
-		vvScreen = (VideoView) findViewById(R.id.videoView);
+		vvScreen = findViewById(R.id.videoView);
 		extras = getIntent().getExtras();
 		// The extras bundle must be present and carry these keys as strings.
 		videoPath = extras.getString("VideoPath");
@@ -121,7 +121,7 @@ public class ShareActivity extends Activity {
 	}
 
 	private void bind() {
-		ic_back = (ImageView) findViewById(R.id.ic_back);
+		ic_back = findViewById(R.id.ic_back);
 		ic_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -129,11 +129,11 @@ public class ShareActivity extends Activity {
 			}
 		});
 
-		iv_whatsandroid = (LinearLayout) findViewById(R.id.iv_whatsandroid);
-		iv_facebook = (LinearLayout) findViewById(R.id.iv_facebook);
-		iv_Insta = (LinearLayout) findViewById(R.id.iv_Insta);
-		iv_Share_More = (LinearLayout) findViewById(R.id.iv_Share_More);
-		txtHome = (ImageView) findViewById(R.id.txtHome);
+		iv_whatsandroid = findViewById(R.id.iv_whatsandroid);
+		iv_facebook = findViewById(R.id.iv_facebook);
+		iv_Insta = findViewById(R.id.iv_Insta);
+		iv_Share_More = findViewById(R.id.iv_Share_More);
+		txtHome = findViewById(R.id.txtHome);
 	}
 
 	@Override

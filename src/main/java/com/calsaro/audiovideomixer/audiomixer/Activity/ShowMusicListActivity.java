@@ -38,7 +38,7 @@ public class ShowMusicListActivity extends Activity {
                         MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION},
                 null, null, MediaStore.Audio.Media.TITLE);
 
-        ListView list = (ListView) findViewById(R.id.music_list);
+        ListView list = findViewById(R.id.music_list);
         list.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, songs,
                 new String[]{MediaStore.Audio.Media.TITLE}, new int[]{android.R.id.text1}, 0));
         list.setOnItemClickListener(new SongClickListener());
