@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.calsaro.audiovideomixer.audiomixer.R;
 import com.calsaro.audiovideomixer.audiomixer.adapter.MyvideoAdapter;
 import com.calsaro.audiovideomixer.audiomixer.model.MyVideo;
+import com.calsaro.audiovideomixer.audiomixer.utill.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class MyCreation extends Activity {
 		mp3_arraylist.clear();
 		back = findViewById(R.id.iv_back);
 		back.setOnClickListener(new BackClickListener());
-		folder = new File(Environment.getExternalStorageDirectory() + "/Add Audio To Video");
+		folder = new File(Environment.getExternalStorageDirectory(), FileUtils.APP_FOLDER);
 
 		if (!folder.exists()) {
 			folder.mkdirs();
